@@ -749,7 +749,7 @@ try{
             }
             c.close();
             //f means contact is among mine and has asked for location. so its from my app
-                if (msgBody.startsWith("Track") && f) {
+                if (msgBody.startsWith("Track") && !msgBody.startsWith("TrackAll") && f) {
                     SearchForContact(sender);
                         Intent broadCastIntent = new Intent();
                         broadCastIntent.putExtra("str", msgBody);
@@ -785,7 +785,7 @@ try{
                     LocationIntentService localIntentService = new LocationIntentService(getApplicationContext(), broadCastIntent);
 
                 }
-                else if (msgBody.startsWith("Stop") && f) {
+                else if (msgBody.startsWith("Stop") && !msgBody.startsWith("StopAll") && f) {
                     SearchForContact(sender);
 
                     Intent broadCastIntent = new Intent();

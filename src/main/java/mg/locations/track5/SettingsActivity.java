@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,7 @@ public class SettingsActivity extends Activity {
 	DBHelper dbhelp;
 	private ArrayList<Contact> mPeopleList;
 	
-	 private CustomAdapter2 mAdapter;
+	 private CustomAdapter mAdapter;
 	 private TextView mTxtPhoneNo;
 
 	 TextView tv;
