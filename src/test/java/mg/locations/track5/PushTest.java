@@ -118,15 +118,18 @@ public class PushTest extends AppTest {
     public void alwaysAllowStoresTheRequesterAsContactAndTrackerAndSendsMyLocation() {
         saveContact("-2", "Me", "15550111");
         setLastLocation(1.5, 2.5);
+        PhoneContacts.add(7, "+1 555 0199", "Alice");
+        push("fromsender", "1 555 0199", "messagebdy", "Where are you?");
+        Robolectric.buildActivity(SettingsWarn.class, nextActivity()).setup();
 
-        new AllowReceiver().onReceive(app, new Intent().putExtra("senderTel", "1 555 0199").putExtra("ContactId", "7")
-                .putExtra("ContactName", "Alice").putExtra("Track", "Track").putExtra("NotificationId", 42));
+        new AllowReceiver().onReceive(app, shadowOf(notifications().get(0).actions[0].actionIntent).getSavedIntent());
         idle();
 
         DBHelper db = new DBHelper(app);
-        assertEquals("15550199", db.getContact("7").phone);
+        assertEquals("Alice|15550199", db.getContact("7").name + "|" + db.getContact("7").phone);
         assertEquals("[15550199]", String.valueOf(db.GetAllTrackedBy()));
         assertTrue(sentTo("15550199").messagebdy.contains("q=1.5,2.5"));
+        assertTrue(notifications().isEmpty());
     }
 
     @Test
