@@ -17,16 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 5 and 8 to 18: push messages as the messaging service receives them. */
 public class PushTest extends AppTest {
 
+    /** The newest locations row of the phone. */
     String locationRow(String phone) {
-        Cursor c = new DBHelper(app).getReadableDatabase().rawQuery("SELECT lat, lon, type, street, city, country, notes FROM locations WHERE phone = ?", new String[]{phone});
-        StringBuilder rows = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < 7; i++) {
-                rows.append(c.getString(i)).append('|');
-            }
+        Cursor c = new DBHelper(app).getReadableDatabase().rawQuery("SELECT lat, lon, type, street, city, country, notes FROM locations"
+                + " WHERE phone = ? ORDER BY _id DESC LIMIT 1", new String[]{phone});
+        StringBuilder row = new StringBuilder();
+        for (int i = 0; c.moveToFirst() && i < 7; i++) {
+            row.append(c.getString(i)).append('|');
         }
         c.close();
-        return rows.toString();
+        return row.toString();
     }
 
     @Test
