@@ -16,7 +16,6 @@ import java.util.Map;
 public class BillingClient {
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     /** The store's listing, filled by whoever plays the developer console. */
