@@ -315,6 +315,7 @@ public class SettingsWarn extends Activity {
 		     }			 
 		     randoms.add(notificationId);
 		   }
+		   else notificationId = randoms.get(contacts.indexOf(contactName));
 		   Intent myIntent = new Intent(SettingsWarn.this,ApprovalActivity.class);
 		
 		   // Raw launch-flag value, reused unchanged for the other activity intents below.
@@ -350,10 +351,9 @@ public class SettingsWarn extends Activity {
 		   myIntent4.putExtra("Track","Track");
 		   myIntent4.putExtra("NotificationId",notificationId);
 		 
-		   // Request code 1 with FLAG_UPDATE_CURRENT means every request shares one broadcast
-		   // PendingIntent. The newest extras overwrite older ones, so "always allow" on any
-		   // visible notification acts on the latest sender.
-		   PendingIntent alwaysAllowPendingIntent = PendingIntent.getBroadcast(SettingsWarn.this,1 /* Request code */, myIntent4,
+		   // The notification id is the request code, so each requester's "always allow" keeps its
+		   // own broadcast PendingIntent and extras; a repeat request updates its own.
+		   PendingIntent alwaysAllowPendingIntent = PendingIntent.getBroadcast(SettingsWarn.this,notificationId /* Request code */, myIntent4,
 		         PendingIntent.FLAG_UPDATE_CURRENT);
 		   
 		   

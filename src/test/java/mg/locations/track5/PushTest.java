@@ -133,6 +133,32 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void alwaysAllowActsOnItsOwnNotificationsRequesterAfterOtherAndRepeatedRequests() {
+        saveContact("-2", "Me", "15550111");
+        setLastLocation(1.5, 2.5);
+        PhoneContacts.add(91, "+44 7700 900111", "Ivy");
+        PhoneContacts.add(92, "+44 7700 900222", "Jon");
+        for (String sender : new String[]{"+447700900111", "+447700900222", "+447700900111"}) {
+            push("fromsender", sender, "messagebdy", "Where are you?");
+            Robolectric.buildActivity(SettingsWarn.class, nextActivity()).setup();
+        }
+        assertEquals(2, notifications().size());
+        Notification ivy = text(notifications().get(0)).startsWith("Ivy") ? notifications().get(0) : notifications().get(1);
+
+        new AllowReceiver().onReceive(app, shadowOf(ivy.actions[0].actionIntent).getSavedIntent());
+        idle();
+
+        DBHelper db = new DBHelper(app);
+        assertEquals("Ivy", db.getContact("91").name);
+        assertEquals("[+447700900111]", String.valueOf(db.GetAllTrackedBy()));
+        assertTrue(sentTo("447700900111").messagebdy.contains("q=1.5,2.5"));
+        assertNull(sentTo("447700900222"));
+        assertEquals(1, notifications().size());
+        assertEquals("Jon would like to know your location", text(notifications().get(0)));
+        assertEquals("92", shadowOf(notifications().get(0).actions[0].actionIntent).getSavedIntent().getStringExtra("ContactId"));
+    }
+
+    @Test
     public void aSavedContactGetsMyLocationWithoutPromptButNothingWithoutALocation() {
         saveContact("-2", "Me", "15550111");
         saveContact("7", "Alice", "15550199");
