@@ -153,6 +153,7 @@ public class InteristialSample2 extends AppCompatActivity {
                     .build();
 
 
+            adLoader = builder.build();
             adLoader.loadAd(adRequest);
 
 

@@ -202,7 +202,7 @@ public class InteristialSample3 extends Activity {
         final String name=getIntent().getStringExtra("Name");
         final String latto=getIntent().getStringExtra("Lat");
         final String lonto=getIntent().getStringExtra("Lon");
-        final String uristring="http://maps.google.com/maps?q="+name+"@"+latto+"," + lonto;
+        final String uristring="http://maps.google.com/maps?q="+Uri.encode(name)+"@"+latto+"," + lonto;
         final Uri uri=Uri.parse(uristring);
 
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -233,7 +233,10 @@ public class InteristialSample3 extends Activity {
             // If the targeted start throws, the same URI is retried without a package restriction.
             Intent intent2 = new Intent(Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps?q=" + name + "@" + latto + "," + lonto));
             intent2.setData(Uri.parse(uristring));
-            startActivity(intent2);
+            try {
+                startActivity(intent2);
+            } catch (Exception e2) {
+            }
         }
 
 

@@ -63,7 +63,7 @@ public class InteristialSamplePre extends Activity {
     ProgressDialog progress;
     /**
      * When true, the 8-second timer does not navigate, because another path (link handling, ad
-     * load, ad impression or remote config skip) has taken over.
+     * load, ad impression or remote config skip) has taken over, or the user has backed out.
      */
     boolean canceltimeout = false;
     boolean canceltimeout2 = false;
@@ -162,9 +162,8 @@ public class InteristialSamplePre extends Activity {
             if (isRTL) {
                 adOptions.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             }
-            // The options are applied to the builder after adLoader has already been built from
-            // it.
             builder.withNativeAdOptions(adOptions.build());
+            adLoader = builder.build();
 
             adLoader.loadAd(new AdRequest.Builder()
                     .addTestDevice("BD5ED7BD9226600BCEF291E80CE82475")
@@ -580,6 +579,7 @@ public class InteristialSamplePre extends Activity {
     @Override
     public void onBackPressed() {
         interstitialCanceled = true;
+        canceltimeout = true;
         super.onBackPressed();
     }
 
@@ -782,7 +782,7 @@ public class InteristialSamplePre extends Activity {
                     .addTestDevice("BD5ED7BD9226600BCEF291E80CE82475")
                     .addTestDevice("EA56B74734D5ECA6C1BE3AC4745DA3DD")
                     .build();
-            interstitialAd.loadAd(adRequest);
+            InteristialSample.interstitialAd.loadAd(adRequest);
 
             progress = new ProgressDialog(this, R.style.MyProgresDialogTheme);
             progress.setTitle("Loading");
@@ -798,13 +798,13 @@ public class InteristialSamplePre extends Activity {
     }
 
     /**
-     * Shows the instance-level ad, otherwise goes to SingleLocationView and forwards the "Number2"
+     * Shows the shared ad, otherwise goes to SingleLocationView and forwards the "Number2"
      * extra when present.
      */
     public void showInterstitial() {
 //show interstitialad when it's loaded
-        if (interstitialAd.isLoaded()) {
-            interstitialAd.show();
+        if (InteristialSample.interstitialAd.isLoaded()) {
+            InteristialSample.interstitialAd.show();
         } else {
             try {
                 if (progress != null) {

@@ -108,6 +108,8 @@ void SearchForContact(String Number)
     {
         if(Number==null)
             return;
+        Cursor cursor = null;
+        DBHelper help = null;
         try {
             ContactContents cont = null;
             if (mContacts != null) {
@@ -127,7 +129,7 @@ void SearchForContact(String Number)
             String[] phoneProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.TYPE, ContactsContract.Contacts.DISPLAY_NAME};
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
 
-            Cursor cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+            cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
             if (cursor != null) {
                 boolean f = false;
                 while (cursor.moveToNext()) {
@@ -143,7 +145,7 @@ void SearchForContact(String Number)
                     }
                 }
                 if (!f) {
-                    DBHelper help = new DBHelper(getApplicationContext());
+                    help = new DBHelper(getApplicationContext());
                     help.open();
                     String num = help.getRecentContactByPhone(Number);
                     Contact contMe = help.getContact("-2");
@@ -170,6 +172,8 @@ void SearchForContact(String Number)
         } catch (Exception e) {
             contactName = Number;
             ContactId = Number;
+            if (cursor != null) cursor.close();
+            if (help != null) help.close();
         }
     }
     String contactName="", ContactId="";
@@ -428,6 +432,8 @@ try{
         DBHelper dbhelp = new DBHelper(getApplicationContext());
         if (msgBody.startsWith("io")) {
             String[] loc = msgBody.split(" ");
+            if (loc.length < 3 || loc[2].indexOf(",") < loc[2].indexOf("q=") + 2)
+                return;
             String bat = loc[1];
             batLevel1=bat;
             String lat = loc[2].substring(loc[2].indexOf("q=") + 2, loc[2].indexOf(","));

@@ -97,6 +97,7 @@ public class SettingsActivity extends Activity {
 	        } while (cursor.moveToNext());
 	    }
 	    Log.i("count contact", "" +count);
+	    cursor.close();
 	     dbhelp.close();
 		 if (dataAdapter != null)  dataAdapter.notifyDataSetChanged(); 
 	 }

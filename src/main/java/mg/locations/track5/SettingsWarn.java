@@ -131,6 +131,7 @@ public class SettingsWarn extends Activity {
 		}
 		else
        	{
+          Cursor phones = null;
           try
           {
            String[] projection  = { 	ContactsContract.CommonDataKinds.Phone._ID, 
@@ -139,7 +140,7 @@ public class SettingsWarn extends Activity {
         		   						ContactsContract.Contacts.DISPLAY_NAME
         		   						};
         
-           Cursor phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, //all contacts
+           phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, //all contacts
         	    													              null, //all columns
         	    													              null,
         	    													              null,
@@ -222,6 +223,7 @@ public class SettingsWarn extends Activity {
           {
         	  contactName = senderTel;
    		      ContactId =senderTel;
+        	  if(phones != null)  phones.close();
           }
        	} 
 	}

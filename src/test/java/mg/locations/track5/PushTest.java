@@ -31,6 +31,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void aLocationUpdateIsStoredShownAndNotified() throws Exception {
+        saveContact("-2", "Me", "+1 555 0199"); // registered, so the database exists before a message
         placeAt("Main Street", "Springfield", "Utopia");
 
         push("fromsender", "+1 555 0100", "messagebdy", "io 80% q=48.85,2.35 ?*msg:on my way");
@@ -55,6 +56,12 @@ public class PushTest extends AppTest {
         assertEquals(1, notifications().size());
         assertEquals(2, notifications().get(0).number);
         waitFor(() -> locationRow("+1 555 0100").startsWith("48.86|"));
+        assertEquals("48.86|2.36|70%|Main Street|Springfield|Utopia||", locationRow("+1 555 0100"));
+
+        // A location message without its location part, or without the comma, is dropped.
+        push("fromsender", "+1 555 0100", "messagebdy", "io 60%");
+        push("fromsender", "+1 555 0100", "messagebdy", "io 60% q=48.87");
+        assertEquals(2, notifications().get(0).number);
         assertEquals("48.86|2.36|70%|Main Street|Springfield|Utopia||", locationRow("+1 555 0100"));
     }
 
