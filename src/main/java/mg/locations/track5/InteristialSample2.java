@@ -88,13 +88,13 @@ public class InteristialSample2 extends AppCompatActivity {
                     });
 
 
-            AdLoader adLoader = builder.withAdListener(
+            builder.withAdListener(
                     new AdListener() {
                         @Override
                         public void onAdFailedToLoad(int errorCode) {
                             InteristialSample2.uniAdSingleLocation=null;
                              }
-                    }).build();
+                    });
 
 
             VideoOptions videoOptions = new VideoOptions.Builder()
@@ -153,7 +153,7 @@ public class InteristialSample2 extends AppCompatActivity {
                     .build();
 
 
-            adLoader = builder.build();
+            AdLoader adLoader = builder.build();
             adLoader.loadAd(adRequest);
 
 

@@ -135,14 +135,14 @@ public class InteristialSamplePre extends Activity {
             });
 
 
-            AdLoader adLoader = builder.withAdListener(new AdListener() {
+            builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (!timeout) {
                         uniAd = null;
                     }
                 }
-            }).build();
+            });
 
             VideoOptions videoOptions = new VideoOptions.Builder()
                     .setStartMuted(true)
@@ -163,7 +163,7 @@ public class InteristialSamplePre extends Activity {
                 adOptions.setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT);
             }
             builder.withNativeAdOptions(adOptions.build());
-            adLoader = builder.build();
+            AdLoader adLoader = builder.build();
 
             adLoader.loadAd(new AdRequest.Builder()
                     .addTestDevice("BD5ED7BD9226600BCEF291E80CE82475")
