@@ -255,10 +255,11 @@ public String getBatteryPercentage() {
         return Bat;
     }
     public String getLatLongByURL(String requestURL) {
+     HttpURLConnection conn = null;
      try{
         URL url = new URL(requestURL);
 
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        conn = (HttpURLConnection) url.openConnection();
       conn.setReadTimeout(15000);
       conn.setConnectTimeout(15000);
       conn.setRequestMethod("GET");
@@ -275,6 +276,7 @@ public String getBatteryPercentage() {
 
         while ((line = br.readLine()) != null)
             data += line;
+        br.close();
 
 
         if((!data.equals(""))&&(data!=null)) {
@@ -300,6 +302,10 @@ public String getBatteryPercentage() {
              {
 
                  return null;
+             }
+     finally
+             {
+                 if (conn != null) conn.disconnect();
              }
     }
     @Override
