@@ -458,21 +458,27 @@ try{
                 }
             }
 
+            // Set before the geocoding thread starts, with no address: the thread's entry adds it.
+            if (ChatService.Locationsmap != null&&sender!=null) {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                String formattedDate = sdf.format(new Date());
+                ChatService.Locationsmap.put(sender.replaceAll("[^\\d]", ""), new LocationMessageContents("", "", "", "", lat, lon, bat, formattedDate, MessageText));
+            }
             try {
                 // Reverse geocoding runs off the calling thread
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
                         try {
+                            Street = "";
+                            Area = "";
+                            City = "";
+                            Country = "";
                             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 
                             // Fetch the address lines using getFromLocation() This method takes
                             // three parameters: 1. Latitude. 2. Longitude.
                             addresses = geocoder.getFromLocation(Double.parseDouble(lat.trim()), Double.parseDouble(lon.trim()), 1);
-                            Street = "";
-                            Area = "";
-                            City = "";
-                            Country = "";
                             Address address = addresses.get(0);
                             if (address
                                     .getThoroughfare() != null) {
@@ -556,11 +562,6 @@ try{
                 thread.start();
             } catch (Exception e) {
 
-            }
-            if (ChatService.Locationsmap != null&&sender!=null) {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                String formattedDate = sdf.format(new Date());
-                ChatService.Locationsmap.put(sender.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, lat, lon, bat, formattedDate, MessageText));
             }
 
             try {

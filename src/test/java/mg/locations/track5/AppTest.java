@@ -35,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -81,6 +82,7 @@ public abstract class AppTest {
         DatabaseReference.store.clear();
         FirebaseFirestore.documents.clear();
         HostGeocoder.addresses.clear();
+        HostGeocoder.unavailable = false;
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         PhoneContacts.rows.clear();
@@ -162,9 +164,13 @@ public abstract class AppTest {
     @Implements(Geocoder.class)
     public static class HostGeocoder {
         static final List<Address> addresses = new ArrayList<>();
+        static boolean unavailable;
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (unavailable) {
+                throw new IOException("geocoder service not available");
+            }
             return new ArrayList<>(addresses);
         }
     }

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -63,6 +65,20 @@ public class PushTest extends AppTest {
         push("fromsender", "+1 555 0100", "messagebdy", "io 60% q=48.87");
         assertEquals(2, notifications().get(0).number);
         assertEquals("48.86|2.36|70%|Main Street|Springfield|Utopia||", locationRow("+1 555 0100"));
+    }
+
+    @Test
+    public void aLocationTheGeocoderCannotPlaceKeepsNoAddressOfTheLastOne() throws Exception {
+        saveContact("-2", "Me", "+1 555 0199");
+        placeAt("Main Street", "Springfield", "Utopia");
+        MyFirebaseMessagingService service = push("fromsender", "+1 555 0100", "messagebdy", "io 80% q=48.85,2.35");
+        waitFor(() -> locationRow("+1 555 0100").length() > 0);
+
+        HostGeocoder.unavailable = true;
+        service.onMessageReceived(new RemoteMessage.Builder("device").addData("fromsender", "+1 555 0122").addData("messagebdy", "io 50% q=51.5,0.12").build());
+
+        waitFor(() -> locationRow("+1 555 0122").length() > 0);
+        assertEquals("51.5|0.12|50%|||||", locationRow("+1 555 0122"));
     }
 
     @Test
