@@ -125,7 +125,8 @@ public class DBHelper extends SQLiteOpenHelper {
         return phones.isEmpty() ? null : phones;
     }
 
-    public void insertLocations(String lat, String lon, String phone, String type, String street, String area, String city, String country, String notes) {
+    /** Holds the helper's lock, as close() does: the message service closes it while its geocoding thread may insert. */
+    public synchronized void insertLocations(String lat, String lon, String phone, String type, String street, String area, String city, String country, String notes) {
         ContentValues values = new ContentValues();
         values.put("lat", lat);
         values.put("lon", lon);
