@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20, the remove-ads purchase, and job 21, storing a location message from an activity. */
+/** The remove-ads purchase, and storing a location message from an activity. */
 public class PurchaseTest extends AppTest {
 
     PremiumActivity openPremium() throws Exception {

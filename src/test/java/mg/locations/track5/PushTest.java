@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 8 to 18: push messages as the messaging service receives them. */
+/** Push messages as the messaging service receives them. */
 public class PushTest extends AppTest {
 
     /** The newest locations row of the phone. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4, 6, 7 and 19: the screens as their callers open them. */
+/** The screens as their callers open them. */
 public class ScreensTest extends AppTest {
 
     static String textOf(Activity activity, int id) {

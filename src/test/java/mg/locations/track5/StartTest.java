@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start gate. */
+/** The start gate. */
 public class StartTest extends AppTest {
 
     Intent launch(Uri data) {
