@@ -242,7 +242,7 @@ public class InteristialSample2 extends AppCompatActivity {
             interstitialAd = new InterstitialAd(InteristialSample2.this);
 
 
-            interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+            interstitialAd.setAdUnitId(AD_UNIT_ID);
 
 
             countads=0;

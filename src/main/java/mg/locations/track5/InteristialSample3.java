@@ -52,8 +52,7 @@ public class InteristialSample3 extends Activity {
 
 
                 interstitialAd.loadAd(adRequest);
-                // The 2 is passed as the dialog theme id.
-                progress = new ProgressDialog(this,2);
+                progress = new ProgressDialog(this,ProgressDialog.THEME_HOLO_DARK);
                 progress.setTitle("Loading");
                 progress.setMessage("Loading...");
                 progress.setCancelable(false); // disable dismiss by tapping outside of the dialog

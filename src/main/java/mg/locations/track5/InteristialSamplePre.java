@@ -116,7 +116,7 @@ public class InteristialSamplePre extends Activity {
      */
     void GetUnifiedAdvancedNative() {
         try {
-            AdLoader.Builder builder = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000");
+            AdLoader.Builder builder = new AdLoader.Builder(this, AD_UNIT_ID);
 
 
 
@@ -154,7 +154,7 @@ public class InteristialSamplePre extends Activity {
             // The AdChoices icon moves to the top left only for right-to-left layouts. API 17
             // added the configuration layout direction, and older devices fall back to the locale.
             boolean isRTL;
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 isRTL = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             } else {
                 isRTL = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;

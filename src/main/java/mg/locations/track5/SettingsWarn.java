@@ -320,8 +320,7 @@ public class SettingsWarn extends Activity {
 		   else notificationId = randoms.get(contacts.indexOf(contactName));
 		   Intent myIntent = new Intent(SettingsWarn.this,ApprovalActivity.class);
 		
-		   // Raw launch-flag value, reused unchanged for the other activity intents below.
-		   myIntent.setFlags(872415232);
+		   myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		   myIntent.putExtra("str", SettingsWarn.this.getIntent().getExtras().getString("str"));
 		   myIntent.putExtra("senderTel",senderTel);   
 	       myIntent.putExtra("ContactId", ContactId);
@@ -425,7 +424,7 @@ public class SettingsWarn extends Activity {
 			 Log.i("notification", " Contact name " + contactName  );
 			 Intent myIntent0 = new Intent(SettingsWarn.this,ApprovalActivity.class);
 				
-			 myIntent0.setFlags(872415232);
+			 myIntent0.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			 myIntent0.putExtra("str", SettingsWarn.this.getIntent().getExtras().getString("str"));
 			 myIntent0.putExtra("senderTel",senderTel);   
 		     myIntent0.putExtra("ContactId", ContactId);
@@ -487,7 +486,7 @@ public class SettingsWarn extends Activity {
 		  Intent inte1 = new Intent(SettingsWarn.this,DeleteIntent.class);
 		  Log.i("Notification ID Original", notificationId + "");
 		  inte1.putExtra("NotificationId",randoms.get(contacts.indexOf(contactName)));
-		  inte1.setFlags(872415232);
+		  inte1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		 
 		  PendingIntent ppending1 = PendingIntent.getActivity(SettingsWarn.this, (int) System.currentTimeMillis(), inte1, PendingIntent.FLAG_UPDATE_CURRENT);
 		
