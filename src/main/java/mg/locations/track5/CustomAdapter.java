@@ -26,7 +26,7 @@ public class CustomAdapter extends ArrayAdapter<Contact> {
             convertView = LayoutInflater.from(getContext()).inflate(resource, parent, false);
         }
         final Contact contact = getItem(position);
-        CheckBox box = (CheckBox) convertView.findViewById(R.id.checkBox1);
+        CheckBox box = convertView.findViewById(R.id.checkBox1);
         box.setOnCheckedChangeListener(null);
         box.setText(contact.getName());
         box.setChecked(contact.isSelected());

@@ -218,7 +218,7 @@ public class InteristialSample2 extends AppCompatActivity {
 
 
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
         }catch (Exception e){}
 
@@ -528,7 +528,7 @@ public class InteristialSample2 extends AppCompatActivity {
             }
 
         try {
-            LinearLayout relll = (LinearLayout) findViewById(R.id.lay1);
+            LinearLayout relll = findViewById(R.id.lay1);
 
             // An alpha of 60 out of 255 makes the layout background about 24% opaque.
             relll.getBackground().setAlpha(60);

@@ -104,7 +104,7 @@ public class InteristialSample3 extends Activity {
 
                         // The map button is enabled only once the ad has loaded; a click shows the
                         // ad, and showMap runs when it is closed.
-                        Button btn = (Button) findViewById(R.id.btnShowMap);
+                        Button btn = findViewById(R.id.btnShowMap);
                         btn.setEnabled(true);
 
 

@@ -395,14 +395,14 @@ public class InteristialSamplePre extends Activity {
                     // Street prefers the thoroughfare, then the sub-locality, then the first
                     // address line.
                     if (address.getThoroughfare() != null) {
-                        Street = address.getThoroughfare().toString();
+                        Street = address.getThoroughfare();
                     } else if (address.getSubLocality() != null) {
                         Street = address.getSubLocality();
 
 
                     } else {
                         if (address.getAddressLine(0) != null) {
-                            Street = address.getAddressLine(0).toString();
+                            Street = address.getAddressLine(0);
                         }
                     }
                     if (address.getLocality() != null) {

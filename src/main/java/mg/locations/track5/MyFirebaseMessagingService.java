@@ -246,7 +246,7 @@ public String getBatteryPercentage() {
 
 
         } else
-            Bat = ((float) level / (float) scale) * 100.0f + "%";
+            Bat = ((float) level / scale) * 100.0f + "%";
     }
     catch (Exception e)
     {
@@ -782,8 +782,7 @@ try{
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     Random rand = new Random();
-                    Long Num2 = (long) rand.nextInt(30000);
-                    notificationManager.notify(Num2.intValue(), notification);
+                    notificationManager.notify(rand.nextInt(30000), notification);
 
                     if (!dbhelp.checkTrackedBy(sender))
                         dbhelp.insertTrackedBy(sender);
@@ -820,8 +819,7 @@ try{
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     Random rand = new Random();
-                    Long Num2 = (long) rand.nextInt(30000);
-                    notificationManager.notify(Num2.intValue(), notification);
+                    notificationManager.notify(rand.nextInt(30000), notification);
 
                     dbhelp.deleteTrackedBy(sender);
 
@@ -930,8 +928,7 @@ try{
                     notification.sound=alarmSound;
 
                     Random rand = new Random();
-                    Long Num2 = (long) rand.nextInt(30000);
-                    notificationManager.notify(Num2.intValue(), notification);
+                    notificationManager.notify(rand.nextInt(30000), notification);
                 }
             }
             else if (msgBody.startsWith("adsonon")) {
@@ -1040,8 +1037,7 @@ try{
                     notification.sound = alarmSound;
 
                     Random rand = new Random();
-                    Long Num2 = (long) rand.nextInt(30000);
-                    notificationManager.notify(Num2.intValue(), notification);
+                    notificationManager.notify(rand.nextInt(30000), notification);
 
                 } else if (msgBody.equals("Not Found")) {
 
@@ -1075,8 +1071,7 @@ try{
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
                     Random rand = new Random();
-                    Long Num2 = (long) rand.nextInt(30000);
-                    notificationManager.notify(Num2.intValue(), notification);
+                    notificationManager.notify(rand.nextInt(30000), notification);
             } else if(msgBody.equals("Not Found Other")) {
 
                     if(PreInteristial.Long!=0&&PreInteristial.Lat!=0) {

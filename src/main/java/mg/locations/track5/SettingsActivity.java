@@ -52,7 +52,7 @@ public class SettingsActivity extends Activity {
 		  //create an adapter from the contact list
 		  dataAdapter = new CustomAdapter(this,
 		    R.layout.contact_info, contactList);
-		  ListView listView = (ListView) findViewById(R.id.listView1);
+		  ListView listView = findViewById(R.id.listView1);
 		  // Assign adapter to ListView
 		  listView.setAdapter(dataAdapter);
 		  
@@ -169,9 +169,9 @@ public class SettingsActivity extends Activity {
 		 
 	     displayListView();
 	       
-	     Button Btn = (Button)findViewById(R.id.btnAdd);
+	     Button Btn = findViewById(R.id.btnAdd);
 	     
-	     Button PickBtn = (Button)findViewById(R.id.btnPickContact);
+	     Button PickBtn = findViewById(R.id.btnPickContact);
 	     
 	     PickBtn.setOnClickListener(new View.OnClickListener() {
 	         public void onClick(View view) {
@@ -184,7 +184,7 @@ public class SettingsActivity extends Activity {
 	         }
 	     });
 	     
-	     Button btnFind = (Button)findViewById(R.id.findSelected);
+	     Button btnFind = findViewById(R.id.findSelected);
 	     
 	     // Deletes every contact whose box is ticked. For each one, the stored phone with
 	     // whitespace removed is marked InActive in the tracked-by data before the row is deleted.
@@ -225,7 +225,7 @@ public class SettingsActivity extends Activity {
 	     });
 	     
 	       
-	        mTxtPhoneNo = (TextView) findViewById(R.id.txtPhone);
+	        mTxtPhoneNo = findViewById(R.id.txtPhone);
 
 	        mPeopleList = new ArrayList<Contact>();
          

@@ -277,7 +277,7 @@ public class SettingsWarn extends Activity {
 		    {
 		    	 
 		    }	  
-		     locationListener = (LocationListener) new MyLocationListener();
+		     locationListener = new MyLocationListener();
 		     
 		     
 		     

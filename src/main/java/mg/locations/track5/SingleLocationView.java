@@ -27,8 +27,8 @@ public class SingleLocationView extends Activity {
     void showLocation() {
         final String number = getIntent().getStringExtra("Number2");
         final LocationMessageContents location = number == null ? null : ChatService.Locationsmap.get(number.replaceAll("[^\\d]", ""));
-        TextView text = (TextView) findViewById(R.id.txtLocation);
-        Button button = (Button) findViewById(R.id.btnOpenMap);
+        TextView text = findViewById(R.id.txtLocation);
+        Button button = findViewById(R.id.btnOpenMap);
         button.setEnabled(location != null);
         if (location == null) {
             text.setText(R.string.no_location);

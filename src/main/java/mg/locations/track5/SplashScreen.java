@@ -30,7 +30,7 @@ public class SplashScreen extends Activity {
             return;
         }
         setContentView(R.layout.activity_splash);
-        final EditText phone = (EditText) findViewById(R.id.txtMyPhone);
+        final EditText phone = findViewById(R.id.txtMyPhone);
         findViewById(R.id.btnRegister).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
