@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Address;
 import android.location.Geocoder;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -749,9 +748,6 @@ public class InteristialSample2 extends AppCompatActivity {
                 }
                 if(notes.contains("share:")&&!notes.contains("act!?")){
                     notes=notes.replace("share:","");
-                    final String uristring="http://maps.google.com/maps?q=" + lat + "," + lon;
-                    Uri uri=Uri.parse(uristring);
-                    String uritosend=uri.toString();
 
                 }
                 if(notes.contains("act!?")){

@@ -235,7 +235,7 @@ public class InteristialSamplePre extends Activity {
                                             // the link.
                                             int i = deepLink.indexOf("sender=");
                                             if (i >= 0) {
-                                                int i2 = (new String("sender=")).length();
+                                                int i2 = "sender=".length();
                                                 int i3 = deepLink.indexOf("/", i + i2);
                                                 if (i3 >= 0)
                                                     invitationSender = deepLink.substring(i + i2, i3);
@@ -355,10 +355,8 @@ public class InteristialSamplePre extends Activity {
                 String msgContents = "";
                 String latitude = "";
                 String longitude = "";
-                String regid = "";
 
-                regid = location[1];
-                number = regid;
+                number = location[1];
 
 
 
@@ -450,8 +448,6 @@ public class InteristialSamplePre extends Activity {
                 }
                 if (msgContents.contains("share:") && !msgContents.contains("act!?")) {
                     msgContents = msgContents.replace("share:", "");
-                    String uri = "http://maps.google.com/maps?q=" + latitude + "," + longitude;
-                    Uri.parse(uri).toString();
 
 
                 }

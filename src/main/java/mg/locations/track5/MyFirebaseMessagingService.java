@@ -126,7 +126,6 @@ void SearchForContact(String Number)
                 ContactId = Number;
                 return;
             }
-            String[] phoneProjection = {ContactsContract.PhoneLookup._ID, ContactsContract.PhoneLookup.NUMBER, ContactsContract.PhoneLookup.TYPE, ContactsContract.Contacts.DISPLAY_NAME};
             ContentResolver contentResolver = getApplicationContext().getContentResolver();
 
             cursor = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -370,8 +369,6 @@ sendNotification(remoteMessage.getData().get("key1"));
             String sender1 = c.phone;
             help.close();
             if (sender1 != null) {
-                Random rand = new Random();
-                Long Num2 = (long) rand.nextInt(1000);
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
                 Map<String, String> user = new HashMap<>();
                 user.put("tokenNum", s);
@@ -444,7 +441,6 @@ try{
             batLevel1=bat;
             String lat = loc[2].substring(loc[2].indexOf("q=") + 2, loc[2].indexOf(","));
             String lon = loc[2].substring(loc[2].indexOf(",") + 1);
-            String batlev = bat;
 
             MessageText = "";
             if (loc.length >= 4) {
@@ -515,7 +511,7 @@ try{
 
                         } catch (Exception e) {
                             try {
-                                dbhelp.insertLocations(lat, lon, sender, batlev, Street, Area, City, Country, MessageText);
+                                dbhelp.insertLocations(lat, lon, sender, bat, Street, Area, City, Country, MessageText);
 
 
                             } catch (Exception e1) {
@@ -544,14 +540,14 @@ try{
                             if (ChatService.Locationsmap != null&&sender!=null) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                                 String formattedDate = sdf.format(new Date());
-                                ChatService.Locationsmap.put(sender.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, lat, lon, batlev, formattedDate, MessageText));
+                                ChatService.Locationsmap.put(sender.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, lat, lon, bat, formattedDate, MessageText));
                             }
 
                             Intent broadCastIntent = new Intent();
                             broadCastIntent.setAction("com.hello.actionLocationUpdated");
                             getApplicationContext().sendBroadcast(broadCastIntent);
 
-                            dbhelp.insertLocations(lat, lon, sender, batlev, Street, Area, City, Country, MessageText);
+                            dbhelp.insertLocations(lat, lon, sender, bat, Street, Area, City, Country, MessageText);
                         } catch (Exception e) {
                         }
 
@@ -776,8 +772,7 @@ try{
                                     .setSmallIcon(R.drawable.reclocation);
 
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-                    Notification notification = new Notification();
-                    notification = builder.build();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -811,10 +806,9 @@ try{
                                     .setContentText(getApplicationContext().getString(R.string.You_Are_Stop_Tracked_By) + " " + contactName)
                                     .setSmallIcon(R.drawable.reclocation);
 
-                    Notification notification = new Notification();
                                      builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
 
-                    notification = builder.build();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -920,8 +914,7 @@ try{
                                     .setContentIntent(contentIntent);
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    Notification notification = new Notification();
-                    notification = builder.build();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1029,8 +1022,7 @@ try{
                             .setContentIntent(contentIntent);
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-                    Notification notification = new Notification();
-                    notification = builder.build();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1061,11 +1053,10 @@ try{
                         MainscreenActivity.aftercontactselected = true;
                     }
 
-                    Notification notification = new Notification();
                     builder.setAutoCancel(true);
 
                     builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS);
-                    notification = builder.build();
+                    Notification notification = builder.build();
                     NotificationManager notificationManager = (NotificationManager)
                             getSystemService(Context.NOTIFICATION_SERVICE);
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;

@@ -196,9 +196,8 @@ public class SettingsActivity extends Activity {
 	             //for delete selected rows
 				 StringBuffer responseText = new StringBuffer();
 		         responseText.append("The following were selected...\n");
-				 ArrayList<Contact> conList = contactList;  
-					for(int i=0;i<conList.size();i++){
-						    Contact contact = conList.get(i);
+					for(int i=0;i<contactList.size();i++){
+						    Contact contact = contactList.get(i);
 					        if(contact.isSelected()){
 					          responseText.append("\n" + contact.getName());
 					          dbhelp.open();

@@ -134,12 +134,6 @@ public class SettingsWarn extends Activity {
           Cursor phones = null;
           try
           {
-           String[] projection  = { 	ContactsContract.CommonDataKinds.Phone._ID, 
-        		   						"number",
-        		   						"type", 
-        		   						ContactsContract.Contacts.DISPLAY_NAME
-        		   						};
-        
            phones = getApplicationContext().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, //all contacts
         	    													              null, //all columns
         	    													              null,
@@ -164,10 +158,8 @@ public class SettingsWarn extends Activity {
         	  if (senderTel.length() >= 7)  
         	  {
              
-        	   String Name = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-               String phone1  = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-               contactName= Name;
-               ContactId = phone1;
+               contactName= phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+               ContactId = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
         	   Fill = true;
         	   break;
         	  }
