@@ -248,8 +248,8 @@ public class InteristialSample2 extends AppCompatActivity {
             // Ten-second fallback: if neither onAdLoaded, onAdFailedToLoad nor onAdClosed has set
             // canceltimeout by then, the progress dialog is dismissed and the user is sent on
             // without an ad.
-            Handler progressSevenSecCancel = new Handler() ;
-            progressSevenSecCancel.postDelayed(new Runnable() {
+            Handler progressTenSecCancel = new Handler() ;
+            progressTenSecCancel.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
@@ -527,10 +527,10 @@ public class InteristialSample2 extends AppCompatActivity {
             }
 
         try {
-            LinearLayout relll = findViewById(R.id.lay1);
+            LinearLayout layout = findViewById(R.id.lay1);
 
             // An alpha of 60 out of 255 makes the layout background about 24% opaque.
-            relll.getBackground().setAlpha(60);
+            layout.getBackground().setAlpha(60);
         }catch (Exception e){
 
         }
@@ -648,11 +648,11 @@ public class InteristialSample2 extends AppCompatActivity {
             String notes="";
             if(check.startsWith("io")){
 
-                // Space-separated fields: [1] is the type, [2] holds "q=lat,lon", and an optional
-                // [3] onward holds "?*msg:" notes. For example, "io T q=1.5,2.5 ?*msg:hi there"
-                // gives lat "1.5", lon "2.5", notes "hi there ".
+                // Space-separated fields: [1] is the battery level, [2] holds "q=lat,lon", and an
+                // optional [3] onward holds "?*msg:" notes. For example, "io 80% q=1.5,2.5 ?*msg:hi
+                // there" gives lat "1.5", lon "2.5", notes "hi there ".
                 String[] splitdelimiter=check.split(" ");
-                final String type=splitdelimiter[1];
+                final String battery=splitdelimiter[1];
                 lat=splitdelimiter[2].substring(splitdelimiter[2].indexOf("q=")+2, splitdelimiter[2].indexOf(","));
                 lon=splitdelimiter[2].substring(splitdelimiter[2].indexOf(",")+1);
 
@@ -731,7 +731,7 @@ public class InteristialSample2 extends AppCompatActivity {
                         String currentDateandTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
                         // Keyed by the phone with all non-digits removed, for example "+1 (555)
                         // 010" becomes "1555010".
-                        ChatService.Locationsmap.put(phonetosave.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, lat, lon, type, currentDateandTime,notes));
+                        ChatService.Locationsmap.put(phonetosave.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, lat, lon, battery, currentDateandTime,notes));
                     }
                 }
 
@@ -767,7 +767,7 @@ public class InteristialSample2 extends AppCompatActivity {
                 try{
                     // Insert and close are each guarded, so the task still finishes when open
                     // failed earlier.
-                    myDb.insertLocations(lat, lon, phonetosave, type, Street, Area, City, Country,notes);
+                    myDb.insertLocations(lat, lon, phonetosave, battery, Street, Area, City, Country,notes);
                 }catch (Exception e){}
                 try{myDb.close();}catch (Exception e){}
 

@@ -233,18 +233,18 @@ public class InteristialSamplePre extends Activity {
                                             // "…sender=ab12&y=1" it is also "ab12", and when
                                             // neither '/' nor '&' follows, it runs to the end of
                                             // the link.
-                                            int i = deepLink.indexOf("sender=");
-                                            if (i >= 0) {
-                                                int i2 = "sender=".length();
-                                                int i3 = deepLink.indexOf("/", i + i2);
-                                                if (i3 >= 0)
-                                                    invitationSender = deepLink.substring(i + i2, i3);
+                                            int start = deepLink.indexOf("sender=");
+                                            if (start >= 0) {
+                                                int keyLength = "sender=".length();
+                                                int end = deepLink.indexOf("/", start + keyLength);
+                                                if (end >= 0)
+                                                    invitationSender = deepLink.substring(start + keyLength, end);
                                                 else {
-                                                    i3 = deepLink.indexOf("&", i + i2);
-                                                    if (i3 < 0)
-                                                        invitationSender = deepLink.substring(i + i2);
+                                                    end = deepLink.indexOf("&", start + keyLength);
+                                                    if (end < 0)
+                                                        invitationSender = deepLink.substring(start + keyLength);
                                                     else
-                                                        invitationSender = deepLink.substring(i + i2, i3);
+                                                        invitationSender = deepLink.substring(start + keyLength, end);
                                                 }
                                             }
                                         }
@@ -342,21 +342,20 @@ public class InteristialSamplePre extends Activity {
         @Override
         protected Void doInBackground(String... tokens) {
 
-            String s = tokens[1];// is the message
-            String sid = tokens[0]; // is the sender Id
-            if (s.startsWith("io")) {
+            String message = tokens[1];
+            String senderId = tokens[0];
+            if (message.startsWith("io")) {
 
-                // Expected layout is space-separated: "io <number> …q=<lat>,<lng> [?*msg:<text>
-                // …]". For example, "io 555 maps?q=1.5,2.5 ?*msg:hi there" gives lat "1.5", lng
+                // Expected layout is space-separated: "io <battery> …q=<lat>,<lng> [?*msg:<text>
+                // …]". For example, "io 80% maps?q=1.5,2.5 ?*msg:hi there" gives lat "1.5", lng
                 // "2.5" and message "hi there ". A shorter message throws an
                 // ArrayIndexOutOfBoundsException.
-                String[] location = s.split(" ");
-                String number = "";
+                String[] location = message.split(" ");
                 String msgContents = "";
                 String latitude = "";
                 String longitude = "";
 
-                number = location[1];
+                String battery = location[1];
 
 
 
@@ -426,13 +425,13 @@ public class InteristialSamplePre extends Activity {
 
 
                 }
-                if (ChatService.Locationsmap != null && sid != null) { // sid is the user id
+                if (ChatService.Locationsmap != null && senderId != null) {
                     // timestamp
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                     String SenDate = sdf.format(new Date());
                     // The map key keeps only the digits of the sender id, so "+1 (555) 12" becomes
                     // "155512".
-                    ChatService.Locationsmap.put(sid.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, latitude, longitude, number, SenDate, msgContents));
+                    ChatService.Locationsmap.put(senderId.replaceAll("[^\\d]", ""), new LocationMessageContents(Street, Area, City, Country, latitude, longitude, battery, SenDate, msgContents));
                 }
                 DBHelper db = new DBHelper(InteristialSamplePre.this.getApplicationContext());
 
@@ -462,7 +461,7 @@ public class InteristialSamplePre extends Activity {
                     msgContents = msgContents.replace("act!?", "");
                 }
                 try {
-                    db.insertLocations(latitude, longitude, sid, number, Street, Area, City, Country, msgContents);
+                    db.insertLocations(latitude, longitude, senderId, battery, Street, Area, City, Country, msgContents);
                 } catch (Exception ex) {
 
                 }

@@ -186,7 +186,7 @@ public static double lat1;
             DBHelper help = new DBHelper(getApplicationContext());
             help.open();
             ArrayList<String> trackedby = help.GetAllTrackedBy();
-            String batMan = getBatteryPercentage();
+            String battery = getBatteryPercentage();
             if (trackedby != null && trackedby != null) {
                 Contact contMe = help.getContact("-2");
                 String myNum = contMe.phone.replaceAll("[^\\d]", "");
@@ -203,7 +203,7 @@ public static double lat1;
                             Random rand = new Random();
                             Long Num2 = (long) rand.nextInt(1000);
                             if (trackedby != null && (!trackedby.get(i).replaceAll("[^\\d]", "").replaceAll("[^\\d]", "").equals("") && !trackedby.get(i).replaceAll("[^\\d]", "").replaceAll("[^\\d]", "").equals(""))) {
-                                database.child("messages").child(trackedby.get(i).replaceAll("[^\\d]", "")).setValue(new MessageOsad(Num2, myNum, "", "io " + batMan + " q=" + location.getLatitude() + "," + location.getLongitude() + " places?" + "*msg:"));
+                                database.child("messages").child(trackedby.get(i).replaceAll("[^\\d]", "")).setValue(new MessageOsad(Num2, myNum, "", "io " + battery + " q=" + location.getLatitude() + "," + location.getLongitude() + " places?" + "*msg:"));
                             }
 
                         }
@@ -279,15 +279,14 @@ public String getBatteryPercentage() {
 
 
         if((!data.equals(""))&&(data!=null)) {
-            JSONObject XMLBeers = new JSONObject(data);
-            Object aObj = XMLBeers.get("status");
-            String Stausgoogle=aObj.toString();
+            JSONObject response = new JSONObject(data);
+            String status=response.get("status").toString();
 
-            if (Stausgoogle.equals("OK")) {
-                JSONArray Fboards = ((JSONArray) XMLBeers.get("results"));
-                JSONObject Fb1 = Fboards.getJSONObject(0);
-                String XMLBeersName = Fb1.getString("formatted_address");
-                return XMLBeersName;
+            if (status.equals("OK")) {
+                JSONArray results = ((JSONArray) response.get("results"));
+                JSONObject firstResult = results.getJSONObject(0);
+                String formattedAddress = firstResult.getString("formatted_address");
+                return formattedAddress;
             }
         }
 
@@ -366,13 +365,13 @@ sendNotification(remoteMessage.getData().get("key1"));
             DBHelper help = new DBHelper(getApplicationContext());
             help.open();
             Contact c = help.getContact("-2");
-            String sender1 = c.phone;
+            String myNum = c.phone;
             help.close();
-            if (sender1 != null) {
+            if (myNum != null) {
                 FirebaseFirestore db = FirebaseFirestore.getInstance();
                 Map<String, String> user = new HashMap<>();
                 user.put("tokenNum", s);
-                db.collection("tokens").document(sender1.replaceAll("[^\\d]", "")).set(user);
+                db.collection("tokens").document(myNum.replaceAll("[^\\d]", "")).set(user);
             }
             help.close();
         }
@@ -591,23 +590,23 @@ try{
 
                 notificationIntent.putExtra("Number2", sender);
 
-                Intent Reply3 = new Intent(getApplicationContext(), InteristialSample2.class);
-                Reply3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Intent viewIntent = new Intent(getApplicationContext(), InteristialSample2.class);
+                viewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                Reply3.putExtra("Number2", sender);
+                viewIntent.putExtra("Number2", sender);
 
 
                 Intent delete = new Intent(getApplicationContext(), DeleteIntent2.class);
                 delete.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.putExtra("NotificationId", n);
-                Reply3.putExtra("NotificationId", n);
+                viewIntent.putExtra("NotificationId", n);
                 delete.putExtra("NotificationId", n);
 
 
-                PendingIntent pendIntent2 = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
-                        Reply3, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent viewPendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
+                        viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                PendingIntent pendIntent3 = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
+                PendingIntent deletePendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
                         delete, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
@@ -622,8 +621,8 @@ try{
                                 .setGroup("FromOthers")
                                 .setStyle(new NotificationCompat.BigTextStyle()
                                         .bigText(getApplicationContext().getString(R.string.You_have_received_new_location_update_from) + " " + contactName))
-                                .addAction(R.drawable.find, getApplicationContext().getString(R.string.view_location), pendIntent2)
-                                .addAction(R.drawable.delete, getApplicationContext().getString(R.string.cancel_location), pendIntent3);
+                                .addAction(R.drawable.find, getApplicationContext().getString(R.string.view_location), viewPendingIntent)
+                                .addAction(R.drawable.delete, getApplicationContext().getString(R.string.cancel_location), deletePendingIntent);
 
                 int attachBot = 1;
                 Notification notificationattach = new Notification();
@@ -653,21 +652,21 @@ try{
 
                         notificationIntent.putExtra("Number2", sender);
 
-                        Reply3 = new Intent(getApplicationContext(), InteristialSample2.class);
-                        Reply3.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        viewIntent = new Intent(getApplicationContext(), InteristialSample2.class);
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        Reply3.putExtra("Number2", sender);
+                        viewIntent.putExtra("Number2", sender);
 
 
                         delete = new Intent(getApplicationContext(), DeleteIntent2.class);
                         delete.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         notificationIntent.putExtra("NotificationId", randoms2.get(contacts2.indexOf(contactName)));
-                        Reply3.putExtra("NotificationId", randoms2.get(contacts2.indexOf(contactName)));
+                        viewIntent.putExtra("NotificationId", randoms2.get(contacts2.indexOf(contactName)));
                         delete.putExtra("NotificationId", randoms2.get(contacts2.indexOf(contactName)));
-                        pendIntent2 = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
-                                Reply3, PendingIntent.FLAG_UPDATE_CURRENT);
+                        viewPendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
+                                viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                        pendIntent3 = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
+                        deletePendingIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
                                 delete, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         contentIntent = PendingIntent.getActivity(getApplicationContext(), (int) System.currentTimeMillis(),
@@ -682,8 +681,8 @@ try{
                                         .setGroup("FromOthers")
                                         .setStyle(new NotificationCompat.BigTextStyle()
                                                 .bigText(getApplicationContext().getString(R.string.You_have_received_new_location_update_from) + " " + contactName))
-                                        .addAction(R.drawable.find, getApplicationContext().getString(R.string.view_location), pendIntent2)
-                                        .addAction(R.drawable.delete, getApplicationContext().getString(R.string.cancel_location), pendIntent3);
+                                        .addAction(R.drawable.find, getApplicationContext().getString(R.string.view_location), viewPendingIntent)
+                                        .addAction(R.drawable.delete, getApplicationContext().getString(R.string.cancel_location), deletePendingIntent);
                         notification2 = notifications2.get(contacts2.indexOf(contactName));
                         builder22.setNumber(notification2.number + 1);
 

@@ -177,9 +177,9 @@ public class SettingsWarn extends Activity {
 	         String ExistName = dbhelp.getRecentContactByPhone(senderTel);
 	         if(ExistName != null ){
 	        	 
-	        String gpsnumbers =	dbhelp.getContact("-2").phone ;
-                 gpsnumbers = gpsnumbers.replaceAll("[^\\d]","");
-            if(senderTel.equals(gpsnumbers))
+	        String myNum =	dbhelp.getContact("-2").phone ;
+                 myNum = myNum.replaceAll("[^\\d]","");
+            if(senderTel.equals(myNum))
 	        {
 	    	   contactName = ExistName;	
        	       ContactId ="-2";
