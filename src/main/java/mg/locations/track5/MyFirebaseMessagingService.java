@@ -187,7 +187,7 @@ public static double lat1;
             help.open();
             ArrayList<String> trackedby = help.GetAllTrackedBy();
             String battery = getBatteryPercentage();
-            if (trackedby != null && trackedby != null) {
+            if (trackedby != null) {
                 Contact contMe = help.getContact("-2");
                 String myNum = contMe.phone.replaceAll("[^\\d]", "");
                 if (trackedby != null) {
@@ -202,7 +202,7 @@ public static double lat1;
 
                             Random rand = new Random();
                             Long Num2 = (long) rand.nextInt(1000);
-                            if (trackedby != null && (!trackedby.get(i).replaceAll("[^\\d]", "").replaceAll("[^\\d]", "").equals("") && !trackedby.get(i).replaceAll("[^\\d]", "").replaceAll("[^\\d]", "").equals(""))) {
+                            if (trackedby != null && !trackedby.get(i).replaceAll("[^\\d]", "").equals("")) {
                                 database.child("messages").child(trackedby.get(i).replaceAll("[^\\d]", "")).setValue(new MessageOsad(Num2, myNum, "", "io " + battery + " q=" + location.getLatitude() + "," + location.getLongitude() + " places?" + "*msg:"));
                             }
 
